@@ -18,7 +18,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 	private static String _className = "ZkBacklogWriter";
 	
 	private ObjectMapper _mapper = new ObjectMapper();
-	private JsonNode _root;
+	private ObjectNode _root;
 	private boolean _newWrite;
 	private AttributesJson _jobAttr = null;
 	private String _jobData = null;
@@ -44,7 +44,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 		
 		_root = _mapper.createObjectNode();
 		
-		((ObjectNode)_root).put("priority", _priority.toString());
+		_root.put("priority", _priority.toString());
 		
 		_t = new Tracer(_appName,_className);
 	}
@@ -59,7 +59,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 		_id = null;
 		
 		_root = _mapper.createObjectNode();
-		((ObjectNode)_root).put("priority", _priority.toString());
+		_root.put("priority", _priority.toString());
 		return this;
 	}
 	
@@ -80,7 +80,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 			throwIfAlreadyWritten();
 			
 			_priority = priority;
-			((ObjectNode)_root).put("priority", _priority.toString());
+			_root.put("priority", _priority.toString());
 			
 			return this;
 		}
@@ -111,8 +111,8 @@ public class ZkBacklogWriter implements IBacklogWriter
 			JsonNode JobTypeNode = job.path("type");
 			_jobType= JobTypeNode.asText();
 			
-			((ObjectNode)_root).set("jobData", job);
-			((ObjectNode)_root).put("jobType", _jobType);
+			_root.set("jobData", job);
+			_root.put("jobType", _jobType);
 			
 			return this;
 		}
@@ -135,7 +135,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 			Snippets.ThrowIfNull(jobAttr, "sysReq cannot be null !");
 			
 			_jobAttr = jobAttr;
-			((ObjectNode)_root).set("AttributesInfo", _jobAttr.asJson());
+			_root.set("AttributesInfo", _jobAttr.asJson());
 			
 			return this;
 		}
@@ -161,7 +161,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 			Snippets.ThrowIfNull(_jobAttr,"system requirement data cannot be null  use setSystemRequirements() to set");
 			Snippets.ThrowIfNull(_ringId,"ring id cannot be null , use setRingId() to set");
 					
-			((ObjectNode)_root).put("backlog-id", _id);
+			_root.put("backlog-id", _id);
 			
 			//get ring root node
 			String ringId = _ringId;
