@@ -11,7 +11,6 @@ import tenx.common.ring.common.BacklogItemPriority;
 import tenx.common.utils.Snippets;
 import tenx.common.utils.logs.Tracer;
 import tenx.common.zookeeper.BasicBindingGate;
-import tenx.common.zookeeper.GeneralLockGate;
 
 public class ZkBacklogWriter implements IBacklogWriter
 {	
@@ -108,8 +107,7 @@ public class ZkBacklogWriter implements IBacklogWriter
 			
 			if(job.isMissingNode())throw new IllegalArgumentException("Job data node is missing !");
 			
-			JsonNode JobTypeNode = job.path("type");
-			_jobType= JobTypeNode.asText();
+			_jobType = job.path("type").asText();
 			
 			_root.set("jobData", job);
 			_root.put("jobType", _jobType);
@@ -151,7 +149,6 @@ public class ZkBacklogWriter implements IBacklogWriter
 	{
 		String name = "write";
 		BasicBindingGate bindGate = null;
-		GeneralLockGate zk = null;
 		
 		try
 		{
@@ -163,11 +160,8 @@ public class ZkBacklogWriter implements IBacklogWriter
 					
 			_root.put("backlog-id", _id);
 			
-			//get ring root node
-			String ringId = _ringId;
-			
 			//get ring backlogs root
-			String backlogRootPath = "/" + ringId + "/" + "backlogs";
+			String backlogRootPath = "/" + _ringId + "/backlogs";
 			
 			switch (_priority) 
 			{
@@ -206,7 +200,6 @@ public class ZkBacklogWriter implements IBacklogWriter
 		finally
 		{
 			if(bindGate != null)bindGate.close();
-			if(zk != null)zk.close();
 		}
 	}
 	
